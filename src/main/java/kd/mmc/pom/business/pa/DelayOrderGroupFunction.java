@@ -272,9 +272,10 @@ public class DelayOrderGroupFunction extends ReduceGroupFunction {
         Date date1Trunc = truncToDate(date1);
         Date date2Trunc = truncToDate(date2);
         // Both ends are at midnight, so the difference is whole days: a planned end at any hour
-        // two days after today gives 2, and one day before today gives -1.
+        // two days after today gives 2, and one day before today gives -1. Rounding keeps a day
+        // whole when a daylight saving change makes it 23 or 25 hours long.
         long diffMs = date1Trunc.getTime() - date2Trunc.getTime();
-        return (int) (diffMs / (24L * 60L * 60L * 1000L));
+        return (int) Math.round(diffMs / (24D * 60D * 60D * 1000D));
     }
 
     /**

@@ -151,11 +151,16 @@ public class DelayRiskLevelThreshold {
         configParams.put("agent", AGENT_NAME);
         configParams.put("configType", CONFIG_TYPE_WARNING_THRESHOLD);
 
-        // Any exception thrown by this call is not caught here, so it reaches the caller of
-        // fromParams.
-        Map<String, Object> result = (Map<String, Object>) DispatchServiceHelper.invokeBizService(
-                "bd", "mpdm", "IUserRptConfigService",
-                "queryConfig", new Object[]{configParams});
+        Map<String, Object> result;
+        try {
+            result = (Map<String, Object>) DispatchServiceHelper.invokeBizService(
+                    "bd", "mpdm", "IUserRptConfigService",
+                    "queryConfig", new Object[]{configParams});
+        } catch (Exception ex) {
+            // A failed call counts as no saved configuration, so request values and defaults apply.
+            logger.info("queryThresholdConfig==>查询阈值配置异常", ex);
+            return null;
+        }
 
         // Only an explicit Boolean true counts as success; a missing flag or a string "true" falls
         // through to the failure log below.

@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.junit.jupiter.api.Test;
 
@@ -153,5 +154,24 @@ class DelayOrderGroupFunctionTest {
                 task(5, 0, 100, -3, 5, null, "B"));
 
         assertEquals(Arrays.asList(3, -2, 3, 0, 0), column(kept, "startdelaydays"));
+    }
+
+    @Test
+    void daysStayWholeAcrossADaylightSavingChange() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            Calendar cal = Calendar.getInstance();
+            cal.set(2026, Calendar.MARCH, 5, 12, 0);
+            Date planBegin = cal.getTime();
+            // clocks move forward on 8 March, so the day before the 9th has 23 hours
+            cal.set(Calendar.DAY_OF_MONTH, 10);
+            Row row = new Row(META, 1L, BigDecimal.ZERO, BigDecimal.valueOf(100), BigDecimal.valueOf(100),
+                    BigDecimal.ZERO, null, null, planBegin, day(5), cal.getTime(), "B");
+
+            assertEquals(Collections.singletonList(5), column(reduce(ALL_LEVELS, row), "startdelaydays"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

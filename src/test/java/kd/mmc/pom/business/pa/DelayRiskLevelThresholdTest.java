@@ -64,7 +64,7 @@ class DelayRiskLevelThresholdTest {
     }
 
     @Test
-    void savedTextThatIsNotJsonLeavesRequestValuesAndDefaults() throws IOException {
+    void savedTextThatIsNotJsonOrAFailedQueryLeavesRequestValuesAndDefaults() throws IOException {
         save("{not json");
         Map<String, Object> request = new HashMap<>();
         request.put("hrateparam", 50);
@@ -74,5 +74,12 @@ class DelayRiskLevelThresholdTest {
         assertEquals(new BigDecimal("50"), threshold.getHighRate());
         assertEquals(new BigDecimal("95"), threshold.getMedRate());
         assertEquals(7, threshold.getMedDaysTo());
+
+        // a folder name the service cannot open makes the query itself throw
+        System.setProperty(DispatchServiceHelper.CONFIG_DIR_PROPERTY, "no\0folder");
+        threshold = DelayRiskLevelThreshold.fromParams(request);
+
+        assertEquals(new BigDecimal("50"), threshold.getHighRate());
+        assertEquals(new BigDecimal("95"), threshold.getMedRate());
     }
 }
