@@ -31,9 +31,9 @@ public final class NotifyMatchKeyUtil {
         // A null cause code becomes an empty string and each null ID becomes 0, so a null ID and a
         // 0 ID give the same key; for example ("X", 5L, null, 7L) gives "X|5|A|0|B|7".
         sb.append(causeCode != null ? causeCode : "").append("|");
-        sb.append(billEntryId != null ? billEntryId.longValue() : 0L).append("|");
-        sb.append("A|").append(stockEntryId != null ? stockEntryId.longValue() : 0L).append("|");
-        sb.append("B|").append(processPlanEntryId != null ? processPlanEntryId.longValue() : 0L);
+        sb.append(billEntryId != null ? billEntryId : 0L).append("|");
+        sb.append("A|").append(stockEntryId != null ? stockEntryId : 0L).append("|");
+        sb.append("B|").append(processPlanEntryId != null ? processPlanEntryId : 0L);
         return sb.toString();
     }
 
